@@ -1,0 +1,27 @@
+// Stand-in for the Paper API's Bukkit: static access to the running stand-in server.
+package org.bukkit;
+
+import net.kyori.adventure.text.Component;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.plugin.PluginManager;
+
+public final class Bukkit {
+    private static Server server;
+
+    public static void setServer(Server server) {
+        Bukkit.server = server;
+    }
+
+    public static World getWorld(String name) {
+        return server.getWorld(name);
+    }
+
+    public static Inventory createInventory(InventoryHolder owner, int size, Component title) {
+        return server.createInventory(owner, size, title);
+    }
+
+    public static PluginManager getPluginManager() {
+        return server.getPluginManager();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Paper API's ItemMeta.
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+
+import net.kyori.adventure.text.Component;
+
+public interface ItemMeta extends Cloneable {
+    Component displayName();
+
+    void displayName(Component displayName);
+
+    List<Component> lore();
+
+    void lore(List<? extends Component> lore);
+
+    ItemMeta clone();
+}
