@@ -5,7 +5,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.io.Reader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -13,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -66,11 +66,12 @@ public class ConsoleServer implements Server, PluginManager, World {
 
     public static void main(String[] args) throws Exception {
         PrintStream out = new PrintStream(System.out, true, StandardCharsets.UTF_8);
-        new ConsoleServer(new File("."), out).run(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        new ConsoleServer(new File("."), out)
+                .run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)).lines().iterator());
     }
 
     @SuppressWarnings("unchecked")
-    public void run(Reader input) throws Exception {
+    public void run(Iterator<String> lines) throws Exception {
         Map<String, Object> description = new Yaml().load(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
         JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(new File(directory, "plugins/" + description.get("name")), logger());
@@ -80,9 +81,8 @@ public class ConsoleServer implements Server, PluginManager, World {
             labels.addAll((List<String>) options.getOrDefault("aliases", List.of()));
         });
         plugin.onEnable();
-        BufferedReader reader = new BufferedReader(input);
-        for (String line; (line = reader.readLine()) != null; ) {
-            String[] words = line.trim().split("\\s+");
+        while (lines.hasNext()) {
+            String[] words = lines.next().trim().split("\\s+");
             if (words[0].equals("stop")) break;
             if (words[0].isEmpty()) continue;
             try {
@@ -123,7 +123,7 @@ public class ConsoleServer implements Server, PluginManager, World {
                     partner.facing = block.facing;
                     partner.half = block.half == Type.LEFT ? Type.RIGHT : Type.LEFT;
                 }
-                fire(new BlockPlaceEvent(block, player));
+                fire(new BlockPlaceEvent(block));
             }
             case "put" -> ((Container) blockAt(words).getState()).getInventory().addItem(stack(words, 4));
             case "give" -> player.inventory.addItem(stack(words, 1));
