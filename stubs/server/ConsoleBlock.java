@@ -67,10 +67,9 @@ final class ConsoleBlock implements Block {
         return switch (type) {
             case CHEST -> new Chest() {
                 public Inventory getInventory() {
-                    if (half == Type.SINGLE) return new ConsoleInventory(this, items);
-                    return half == Type.LEFT
-                            ? new ConsoleInventory(this, items, partner().items)
-                            : new ConsoleInventory(this, partner().items, items);
+                    return half == Type.SINGLE
+                            ? new ConsoleInventory(this, items)
+                            : new ConsoleInventory(this, items, partner().items);
                 }
             };
             case BARREL -> new Barrel() {

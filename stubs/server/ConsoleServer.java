@@ -1,11 +1,10 @@
-// Stand-in for the Paper server: loads the plug-in, then turns typed lines into one player's actions in one world.
+// Stand-in for the Paper server: loads the plug-in, then turns typed lines into the actions of its one player in one world.
 package server;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -16,7 +15,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
@@ -25,13 +23,14 @@ import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.Container;
 import org.bukkit.block.data.type.Chest.Type;
 import org.bukkit.command.Command;
 import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -42,25 +41,27 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
-public class ConsoleServer implements Server, PluginManager, World {
+public class ConsoleServer implements PluginManager, World {
+    private static final PlainTextComponentSerializer PLAIN = PlainTextComponentSerializer.plainText();
     private final File directory;
     private final PrintStream out;
-    private final ConsolePlayer player;
     private final Map<String, ConsoleBlock> blocks = new HashMap<>();
     private final List<ItemStack> ground = new ArrayList<>();
     private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<>();
+    private final ConsolePlayer player = new ConsolePlayer();
 
     public ConsoleServer(File directory, PrintStream out) {
         this.directory = directory;
         this.out = out;
-        this.player = new ConsolePlayer(out);
         Bukkit.setServer(this);
     }
 
@@ -95,20 +96,11 @@ public class ConsoleServer implements Server, PluginManager, World {
     }
 
     private Logger logger() {
-        Logger logger = Logger.getAnonymousLogger();
-        logger.setUseParentHandlers(false);
-        logger.addHandler(new Handler() {
-            public void publish(LogRecord record) {
+        return new Logger(null, null) {
+            public void log(LogRecord record) {
                 out.println("[" + record.getLevel() + "] " + record.getMessage());
             }
-
-            public void flush() {
-            }
-
-            public void close() {
-            }
-        });
-        return logger;
+        };
     }
 
     private void perform(String[] words, JavaPlugin plugin, Set<String> labels) {
@@ -132,9 +124,7 @@ public class ConsoleServer implements Server, PluginManager, World {
             case "use" -> {
                 ConsoleBlock block = blockAt(words);
                 boolean cancelled = fire(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block)).isCancelled();
-                if (!cancelled && block.getState() instanceof Container container) {
-                    player.openInventory(container.getInventory());
-                }
+                if (!cancelled && block.getState() instanceof Container container) player.openInventory(container.getInventory());
             }
             case "click" -> click(Integer.parseInt(words[1]), words.length > 2 ? words[2] : "left");
             case "break" -> {
@@ -171,16 +161,15 @@ public class ConsoleServer implements Server, PluginManager, World {
     // Raw slots run through the open inventory, then the player's 36. Uncancelled, a click swaps the
     // slot with the cursor, and a shift-click moves the stack into the other inventory.
     private void click(int raw, String kind) {
-        Inventory top = player.open;
-        boolean inTop = raw < top.getSize();
-        Inventory clicked = inTop ? top : player.inventory;
-        int slot = inTop ? raw : raw - top.getSize();
-        InventoryClickEvent event = fire(new InventoryClickEvent(player, top, clicked, slot,
+        boolean inTop = raw < player.open.getSize();
+        Inventory clicked = inTop ? player.open : player.inventory;
+        int slot = inTop ? raw : raw - player.open.getSize();
+        InventoryClickEvent event = fire(new InventoryClickEvent(player, player.open, clicked, slot,
                 !kind.equals("right"), kind.equals("shift")));
         if (event.isCancelled()) return;
         ItemStack item = clicked.getItem(slot);
         if (event.isShiftClick()) {
-            if (item != null) clicked.setItem(slot, (inTop ? player.inventory : top).addItem(item).get(0));
+            if (item != null) clicked.setItem(slot, (inTop ? player.inventory : player.open).addItem(item).get(0));
         } else {
             clicked.setItem(slot, player.cursor);
             player.cursor = item;
@@ -194,31 +183,27 @@ public class ConsoleServer implements Server, PluginManager, World {
         ground.forEach(item -> out.println("ground " + describe(item)));
     }
 
-    private void show(String where, Inventory inventory) {
-        for (int i = 0; i < inventory.getSize(); i++) {
-            if (inventory.getItem(i) != null) out.println(where + " " + i + " " + describe(inventory.getItem(i)));
+    private void show(String where, Inventory shown) {
+        for (int i = 0; i < shown.getSize(); i++) {
+            if (shown.getItem(i) != null) out.println(where + " " + i + " " + describe(shown.getItem(i)));
         }
     }
 
     private static String describe(ItemStack item) {
         ItemMeta meta = item.getItemMeta();
         StringBuilder text = new StringBuilder(item.getType() + " " + item.getAmount());
-        PlainTextComponentSerializer plain = PlainTextComponentSerializer.plainText();
-        if (meta.displayName() != null) text.append(" \"").append(plain.serialize(meta.displayName())).append('"');
-        if (meta.lore() != null) meta.lore().forEach(line -> text.append(" | ").append(plain.serialize(line)));
+        if (meta.displayName() != null) text.append(" \"").append(PLAIN.serialize(meta.displayName())).append('"');
+        if (meta.lore() != null) meta.lore().forEach(line -> text.append(" | ").append(PLAIN.serialize(line)));
         return text.toString();
     }
 
-    @SuppressWarnings("unchecked")
     private <E extends Event> E fire(E event) {
         for (Map.Entry<Listener, Method> handler : handlers) {
             if (!handler.getValue().getParameterTypes()[0].isInstance(event)) continue;
             try {
                 handler.getValue().invoke(handler.getKey(), event);
-            } catch (InvocationTargetException e) {
-                throw new RuntimeException(e.getCause());
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e.getCause());
             }
         }
         return event;
@@ -230,8 +215,8 @@ public class ConsoleServer implements Server, PluginManager, World {
         }
     }
 
-    public World getWorld(String name) {
-        return name.equals(getName()) ? this : null;
+    public Inventory createInventory(InventoryHolder owner, int size) {
+        return new ConsoleInventory(owner, new ItemStack[size]);
     }
 
     public String getName() {
@@ -247,11 +232,39 @@ public class ConsoleServer implements Server, PluginManager, World {
         return () -> item;
     }
 
-    public Inventory createInventory(InventoryHolder owner, int size, Component title) {
-        return new ConsoleInventory(owner, new ItemStack[size]);
-    }
+    private final class ConsolePlayer implements Player {
+        private final ConsoleInventory inventory = new ConsoleInventory(this, new ItemStack[36]);
+        private ItemStack cursor;
+        private ConsoleBlock target;
+        private Inventory open;
 
-    public PluginManager getPluginManager() {
-        return this;
+        public String getName() {
+            return "player";
+        }
+
+        public void sendMessage(Component message) {
+            out.println("> " + PLAIN.serialize(message));
+        }
+
+        public PlayerInventory getInventory() {
+            return inventory;
+        }
+
+        public ItemStack getItemOnCursor() {
+            return cursor == null ? new ItemStack(Material.AIR, 0) : cursor;
+        }
+
+        public void setItemOnCursor(ItemStack item) {
+            cursor = ConsoleInventory.orNull(item);
+        }
+
+        public InventoryView openInventory(Inventory inventory) {
+            open = inventory;
+            return () -> inventory;
+        }
+
+        public Block getTargetBlockExact(int maxDistance) {
+            return target == null || target.type.isAir() ? null : target;
+        }
     }
 }

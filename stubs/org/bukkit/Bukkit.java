@@ -5,23 +5,24 @@ import net.kyori.adventure.text.Component;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
+import server.ConsoleServer;
 
 public final class Bukkit {
-    private static Server server;
+    private static ConsoleServer server;
 
-    public static void setServer(Server server) {
+    public static void setServer(ConsoleServer server) {
         Bukkit.server = server;
     }
 
     public static World getWorld(String name) {
-        return server.getWorld(name);
+        return name.equals(server.getName()) ? server : null;
     }
 
     public static Inventory createInventory(InventoryHolder owner, int size, Component title) {
-        return server.createInventory(owner, size, title);
+        return server.createInventory(owner, size);
     }
 
     public static PluginManager getPluginManager() {
-        return server.getPluginManager();
+        return server;
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for the Paper API's ItemStack: type, amount, and a meta with a display name and lore.
+// Stand-in for the Paper API's ItemStack: a type, an amount, and the meta's display name and lore.
 package org.bukkit.inventory;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -12,7 +11,8 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class ItemStack implements Cloneable {
     private final Material type;
     private int amount;
-    private ItemMeta meta = new Meta();
+    private Component displayName;
+    private List<Component> lore;
 
     public ItemStack(Material type) {
         this(type, 1);
@@ -36,22 +36,28 @@ public class ItemStack implements Cloneable {
     }
 
     public ItemMeta getItemMeta() {
-        return meta.clone();
+        Meta meta = new Meta();
+        meta.displayName = displayName;
+        meta.lore = lore;
+        return meta;
     }
 
     public boolean setItemMeta(ItemMeta meta) {
-        this.meta = meta.clone();
+        displayName = meta.displayName();
+        lore = meta.lore();
         return true;
     }
 
     public boolean isSimilar(ItemStack stack) {
-        return stack != null && type == stack.type && meta.equals(stack.meta);
+        return stack != null && type == stack.type && Objects.equals(displayName, stack.displayName)
+                && Objects.equals(lore, stack.lore);
     }
 
     @Override
     public ItemStack clone() {
         ItemStack copy = new ItemStack(type, amount);
-        copy.meta = meta.clone();
+        copy.displayName = displayName;
+        copy.lore = lore;
         return copy;
     }
 
@@ -68,28 +74,11 @@ public class ItemStack implements Cloneable {
         }
 
         public List<Component> lore() {
-            return lore == null ? null : new ArrayList<>(lore);
+            return lore;
         }
 
         public void lore(List<? extends Component> lore) {
-            this.lore = lore == null ? null : new ArrayList<>(lore);
-        }
-
-        public Meta clone() {
-            Meta copy = new Meta();
-            copy.displayName = displayName;
-            copy.lore(lore);
-            return copy;
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof Meta m && Objects.equals(displayName, m.displayName) && Objects.equals(lore, m.lore);
-        }
-
-        @Override
-        public int hashCode() {
-            return Objects.hash(displayName, lore);
+            this.lore = lore == null ? null : List.copyOf(lore);
         }
     }
 }

@@ -2,10 +2,8 @@
 package org.bukkit.configuration.file;
 
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -16,12 +14,12 @@ public class YamlConfiguration extends FileConfiguration {
 
     public static YamlConfiguration loadConfiguration(File file) {
         YamlConfiguration config = new YamlConfiguration();
-        try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) {
+        try (Reader reader = Files.newBufferedReader(file.toPath())) {
             if (new Yaml().load(reader) instanceof Map<?, ?> map) {
                 config.read(map);
             }
         } catch (IOException e) {
-            // A missing or unreadable file gives an empty configuration.
+            // A missing file gives an empty configuration.
         }
         return config;
     }
@@ -29,6 +27,6 @@ public class YamlConfiguration extends FileConfiguration {
     public void save(File file) throws IOException {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        Files.writeString(file.toPath(), new Yaml(options).dump(toMap()), StandardCharsets.UTF_8);
+        Files.writeString(file.toPath(), new Yaml(options).dump(toMap()));
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import net.kyori.adventure.text.Component;
 
-public interface ItemMeta extends Cloneable {
+public interface ItemMeta {
     Component displayName();
 
     void displayName(Component displayName);
@@ -13,6 +13,4 @@ public interface ItemMeta extends Cloneable {
     List<Component> lore();
 
     void lore(List<? extends Component> lore);
-
-    ItemMeta clone();
 }

@@ -1,5 +1,6 @@
 package dev.garderel.compressedchests;
 
+import dev.garderel.compressedchests.listener.CompressedChestListener;
 import dev.garderel.compressedchests.storage.CompressedChest;
 import dev.garderel.compressedchests.storage.CompressedChestManager;
 import dev.garderel.compressedchests.util.ChestUtil;
@@ -7,6 +8,7 @@ import dev.garderel.compressedchests.util.ChestUtil;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 
+import org.bukkit.Bukkit;
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -16,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The plug-in that the server starts. On enable it writes the default config.yml when there is
- * none and loads data.yml; on disable it saves data.yml. For example, a first start leaves
+ * none, loads data.yml and registers the listener; on disable it saves data.yml. For example, a first start leaves
  * plugins/CompressedChests/config.yml with the defaults and logs that there is no data.yml yet.
  */
 public class CompressedChests extends JavaPlugin {
@@ -28,6 +30,7 @@ public class CompressedChests extends JavaPlugin {
         saveDefaultConfig();
         manager = new CompressedChestManager(this);
         manager.load();
+        Bukkit.getPluginManager().registerEvents(new CompressedChestListener(manager), this);
     }
 
     @Override
@@ -36,10 +39,8 @@ public class CompressedChests extends JavaPlugin {
     }
 
     /**
-     * Handles /compressedchests (alias /cchest). "create" turns the chest or barrel the player
-     * looks at into compressed storage; "reload" saves data.yml, reloads config.yml and data.yml
-     * and replies with the count, for example "Reloaded 3 compressed chest(s)."; anything else
-     * gets the usage.
+     * /compressedchests create or reload; reload saves data.yml first and replies, for example,
+     * "Reloaded 3 compressed chest(s)."
      */
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label,
@@ -60,22 +61,15 @@ public class CompressedChests extends JavaPlugin {
     }
 
     /**
-     * Refused, changing nothing, for a sender that is not a player, no block within 5 blocks, a
-     * block that is not a chest or barrel, or one already compressed. A vanilla double chest
-     * becomes one compressed double chest.
+     * The targeted chest or barrel becomes compressed storage; a vanilla double chest becomes one
+     * compressed double chest. For example, looking at STONE is refused with a reply.
      */
     private void create(CommandSender sender) {
         Block block = sender instanceof Player player ? player.getTargetBlockExact(5) : null;
-        String refusal = null;
-        if (!(sender instanceof Player)) {
-            refusal = "Only a player can create compressed storage.";
-        } else if (block == null) {
-            refusal = "Look at a chest or barrel within 5 blocks.";
-        } else if (!ChestUtil.isSupportedContainer(block)) {
-            refusal = "Only a chest or barrel can become compressed storage.";
-        } else if (manager.isCompressedChest(block.getLocation())) {
-            refusal = "This is compressed storage already.";
-        }
+        String refusal = !(sender instanceof Player) ? "Only a player can create compressed storage."
+                : block == null ? "Look at a chest or barrel within 5 blocks."
+                : !ChestUtil.isSupportedContainer(block) ? "Only a chest or barrel can become compressed storage."
+                : manager.isCompressedChest(block.getLocation()) ? "This is compressed storage already." : null;
         if (refusal != null) {
             sender.sendMessage(Component.text(refusal, NamedTextColor.GRAY));
             return;

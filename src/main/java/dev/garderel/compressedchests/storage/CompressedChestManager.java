@@ -179,30 +179,12 @@ public class CompressedChestManager {
         if (!(block.getState() instanceof Container container)) return;
 
         Inventory inv = container.getInventory();
-        int cap = getPerTypeCap(chest);
-        int maxSlots = getMaxSlots();
         Location dropAt = location.clone().add(0.5, 1, 0.5);
 
         for (ItemStack item : inv.getContents()) {
             if (item == null || item.getType().isAir()) continue;
 
-            if (!ChestUtil.isCompressible(item)) {
-                block.getWorld().dropItemNaturally(dropAt, item.clone());
-                continue;
-            }
-
-            Material material = item.getType();
-            int amount = item.getAmount();
-
-            // Only new types are blocked by the slot limit; types already present may still grow
-            // up to the cap.
-            if (chest.getAmount(material) == 0 && chest.getTypeCount() >= maxSlots) {
-                block.getWorld().dropItemNaturally(dropAt, item.clone());
-                continue;
-            }
-
-            int accepted = chest.add(material, amount, cap);
-            int leftover = amount - accepted;
+            int leftover = item.getAmount() - deposit(chest, item);
             if (leftover > 0) {
                 ItemStack overflow = item.clone();
                 overflow.setAmount(leftover);
@@ -213,6 +195,20 @@ public class CompressedChestManager {
         // By this point every item has been stored or dropped as a clone, so clearing keeps each
         // item from existing twice.
         inv.clear();
+    }
+
+    /**
+     * Stores what the rules accept of a stack and returns how many were taken: none of an item
+     * that can't be compressed or of a new type beyond max slots, and never more than the cap.
+     * For example, 64 STONE offered to a single chest holding 500 STONE takes 12.
+     */
+    public int deposit(CompressedChest chest, ItemStack item) {
+        if (!ChestUtil.isCompressible(item)) return 0;
+        Material material = item.getType();
+        // Only new types are blocked by the slot limit; types already present may still grow
+        // up to the cap.
+        if (chest.getAmount(material) == 0 && chest.getTypeCount() >= getMaxSlots()) return 0;
+        return chest.add(material, item.getAmount(), getPerTypeCap(chest));
     }
 
     public void remove(Location location) {

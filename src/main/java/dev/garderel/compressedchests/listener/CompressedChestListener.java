@@ -1,0 +1,91 @@
+package dev.garderel.compressedchests.listener;
+
+import dev.garderel.compressedchests.storage.CompressedChest;
+import dev.garderel.compressedchests.storage.CompressedChestHolder;
+import dev.garderel.compressedchests.storage.CompressedChestManager;
+
+import org.bukkit.Material;
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Joins the players' actions to the manager. For example, right-clicking a compressed chest with
+ * 100 IRON_INGOT opens its view, where a left-click on "Iron Ingot  x100" gives 64 and shows x36.
+ */
+public class CompressedChestListener implements Listener {
+
+    private final CompressedChestManager manager;
+
+    public CompressedChestListener(CompressedChestManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Opens the view in place of the vanilla inventory, from either half of a double chest.
+     */
+    @EventHandler
+    public void onInteract(PlayerInteractEvent event) {
+        if (event.getAction() != Action.RIGHT_CLICK_BLOCK) return;
+        CompressedChest chest = manager.get(event.getClickedBlock().getLocation());
+        if (chest == null) return;
+        event.setCancelled(true);
+        event.getPlayer().openInventory(manager.buildInventory(chest));
+    }
+
+    /**
+     * A click in the view is cancelled: it deposits the cursor, or with an empty cursor a
+     * left-click takes a stack. A shift-click in the player's inventory deposits that stack; other
+     * clicks there stay vanilla. For example, 40 STONE on the cursor clicked into the view are
+     * stored, and what is refused stays on the cursor or in the slot.
+     */
+    @EventHandler
+    public void onInventoryClick(InventoryClickEvent event) {
+        Inventory view = event.getInventory();
+        if (!(view.getHolder() instanceof CompressedChestHolder holder)) return;
+        CompressedChest chest = holder.getCompressedChest();
+        HumanEntity player = event.getWhoClicked();
+        ItemStack cursor = player.getItemOnCursor();
+        ItemStack current = event.getCurrentItem();
+
+        if (view.equals(event.getClickedInventory())) {
+            event.setCancelled(true);
+            if (!cursor.getType().isAir()) {
+                player.setItemOnCursor(rest(cursor, manager.deposit(chest, cursor)));
+            } else if (event.isLeftClick() && current != null) {
+                take(player, chest, current.getType());
+            }
+        } else if (event.isShiftClick() && current != null) {
+            event.setCancelled(true);
+            event.setCurrentItem(rest(current, manager.deposit(chest, current)));
+        } else {
+            return;
+        }
+        manager.refresh(view, chest);
+    }
+
+    /**
+     * For example, 100 IRON_INGOT stored gives 64; what does not fit in the inventory stays stored.
+     */
+    private void take(HumanEntity player, CompressedChest chest, Material material) {
+        int amount = Math.min(material.getMaxStackSize(), chest.getAmount(material));
+        if (amount <= 0) return;
+        int notTaken = player.getInventory().addItem(new ItemStack(material, amount)).values().stream()
+                .mapToInt(ItemStack::getAmount).sum();
+        chest.remove(material, amount - notTaken);
+    }
+
+    /**
+     * For example, 40 offered and 12 accepted leaves 28; all accepted leaves null.
+     */
+    private static ItemStack rest(ItemStack item, int accepted) {
+        ItemStack rest = item.clone();
+        rest.setAmount(item.getAmount() - accepted);
+        return rest.getAmount() > 0 ? rest : null;
+    }
+}
