@@ -1,4 +1,4 @@
-// Stand-in for a block of the Paper server's world: its material, a chest's facing and half, a container's items.
+// Stand-in for a block of the Paper server's world.
 package server;
 
 import java.util.Arrays;
@@ -82,7 +82,6 @@ final class ConsoleBlock implements Block {
         };
     }
 
-    // Breaking drops this block's own items, and a chest's other half stands alone again.
     void destroy() {
         for (ItemStack item : items) {
             if (item != null) world.dropItemNaturally(getLocation(), item);

@@ -1,14 +1,14 @@
-// Stand-in for the Paper server's inventories: slots over one or more item arrays, as a double chest spans two.
+// Stand-in for the Paper server's inventories; a double chest's spans both halves.
 package server;
 
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.PlayerInventory;
 
-final class ConsoleInventory implements PlayerInventory {
+final class ConsoleInventory implements Inventory {
     private final InventoryHolder holder;
     private final ItemStack[][] parts;
 
@@ -33,7 +33,7 @@ final class ConsoleInventory implements PlayerInventory {
         parts[index / parts[0].length][index % parts[0].length] = orNull(item);
     }
 
-    // Fills similar stacks first, then empty slots; what does not fit comes back under its argument's index.
+    // Similar stacks fill first, then empty slots.
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> leftover = new HashMap<>();
         for (int n = 0; n < items.length; n++) {

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server: loads the plug-in, then turns typed lines into the actions of its one player in one world.
+// Stand-in for the Paper server: loads the plug-in and turns typed lines into one player's actions.
 package server;
 
 import java.io.BufferedReader;
@@ -29,7 +29,6 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.block.Container;
 import org.bukkit.block.data.type.Chest.Type;
 import org.bukkit.command.Command;
-import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -41,9 +40,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
@@ -123,6 +120,7 @@ public class ConsoleServer implements PluginManager, World {
             case "look" -> player.target = blockAt(words);
             case "use" -> {
                 ConsoleBlock block = blockAt(words);
+                player.open = null;
                 boolean cancelled = fire(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block)).isCancelled();
                 if (!cancelled && block.getState() instanceof Container container) player.openInventory(container.getInventory());
             }
@@ -158,8 +156,8 @@ public class ConsoleServer implements PluginManager, World {
         return item;
     }
 
-    // Raw slots run through the open inventory, then the player's 36. Uncancelled, a click swaps the
-    // slot with the cursor, and a shift-click moves the stack into the other inventory.
+    // Raw slots: the open inventory's, then the player's 36. Uncancelled, a click swaps the slot and
+    // the cursor; a shift-click moves the stack across.
     private void click(int raw, String kind) {
         boolean inTop = raw < player.open.getSize();
         Inventory clicked = inTop ? player.open : player.inventory;
@@ -227,9 +225,8 @@ public class ConsoleServer implements PluginManager, World {
         return blocks.computeIfAbsent(x + ";" + y + ";" + z, key -> new ConsoleBlock(this, x, y, z));
     }
 
-    public Item dropItemNaturally(Location location, ItemStack item) {
+    public void dropItemNaturally(Location location, ItemStack item) {
         ground.add(item);
-        return () -> item;
     }
 
     private final class ConsolePlayer implements Player {
@@ -246,7 +243,7 @@ public class ConsoleServer implements PluginManager, World {
             out.println("> " + PLAIN.serialize(message));
         }
 
-        public PlayerInventory getInventory() {
+        public Inventory getInventory() {
             return inventory;
         }
 
@@ -258,9 +255,8 @@ public class ConsoleServer implements PluginManager, World {
             cursor = ConsoleInventory.orNull(item);
         }
 
-        public InventoryView openInventory(Inventory inventory) {
+        public void openInventory(Inventory inventory) {
             open = inventory;
-            return () -> inventory;
         }
 
         public Block getTargetBlockExact(int maxDistance) {

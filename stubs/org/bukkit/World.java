@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import org.bukkit.block.Block;
-import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
 
 public interface World {
@@ -10,5 +9,5 @@ public interface World {
 
     Block getBlockAt(int x, int y, int z);
 
-    Item dropItemNaturally(Location location, ItemStack item);
+    void dropItemNaturally(Location location, ItemStack item);
 }

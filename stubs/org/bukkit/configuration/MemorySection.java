@@ -2,7 +2,6 @@
 package org.bukkit.configuration;
 
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -26,7 +25,7 @@ public class MemorySection implements ConfigurationSection {
     }
 
     public Set<String> getKeys(boolean deep) {
-        return new LinkedHashSet<>(map.keySet());
+        return map.keySet();
     }
 
     public void set(String path, Object value) {

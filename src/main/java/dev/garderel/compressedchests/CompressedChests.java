@@ -17,9 +17,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The plug-in that the server starts. On enable it writes the default config.yml when there is
- * none, loads data.yml and registers the listener; on disable it saves data.yml. For example, a first start leaves
- * plugins/CompressedChests/config.yml with the defaults and logs that there is no data.yml yet.
+ * On enable, saves the default config.yml, loads data.yml and registers the listener; on disable,
+ * saves data.yml. For example, a first start logs that there is no data.yml yet.
  */
 public class CompressedChests extends JavaPlugin {
 
@@ -30,7 +29,7 @@ public class CompressedChests extends JavaPlugin {
         saveDefaultConfig();
         manager = new CompressedChestManager(this);
         manager.load();
-        Bukkit.getPluginManager().registerEvents(new CompressedChestListener(manager), this);
+        Bukkit.getPluginManager().registerEvents(new CompressedChestListener(manager, getLogger()), this);
     }
 
     @Override

@@ -40,7 +40,6 @@ class CompressedChestsTest {
         return bytes.toString(StandardCharsets.UTF_8);
     }
 
-    /** A file in the plug-in's data folder. */
     private Path file(String name) throws IOException {
         return Files.createDirectories(dir.resolve("plugins/CompressedChests")).resolve(name);
     }
@@ -132,5 +131,38 @@ class CompressedChestsTest {
                 "give DIRT 5", "click 54 shift", "click 55 shift", "cursor DIAMOND 1 Gem", "click 0", "show");
         assertTrue(out.contains("\"Stone  x512\""), out);
         assertTrue(out.contains("inv 0 STONE 52\ninv 1 DIRT 5\ncursor DIAMOND 1 \"Gem\""), out);
+    }
+
+    @Test
+    void chestPlacedBesideACompressedOneMakesADouble() throws Exception {
+        String out = run("place 0 64 0 CHEST", CREATE_AND_OPEN, "place 1 64 0 CHEST NORTH right", "use 1 64 0",
+                "cursor STONE 1100", "click 0", "show");
+        assertTrue(out.contains("\"Stone  x1024\""), out);
+        assertTrue(out.contains("cursor STONE 76"), out);
+    }
+
+    @Test
+    void breakingOneHalfLeavesTheOtherASingleChest() throws Exception {
+        String out = run("place 0 64 0 CHEST", "place 1 64 0 CHEST NORTH right", "put 0 64 0 STONE 900",
+                CREATE_AND_OPEN, "break 0 64 0", "use 1 64 0", "show");
+        assertTrue(out.contains("\"Stone  x512\""), out);
+        assertTrue(out.endsWith("ground STONE 64\n".repeat(6) + "ground STONE 4\n"), out);
+    }
+
+    @Test
+    void breakingASingleDropsItsContentsAsStacks() throws Exception {
+        String out = run("place 0 64 0 BARREL", "put 0 64 0 STONE 130", "look 0 64 0", "/cchest create",
+                "break 0 64 0", "use 0 64 0", "show");
+        assertTrue(out.endsWith("storage.\nground STONE 64\nground STONE 64\nground STONE 2\n"), out);
+    }
+
+    @Test
+    void largeDropsAreLoggedAndNothingDropsWhenDisabled() throws Exception {
+        Files.writeString(file("data.yml"), "chests:\n  world;0;64;0:\n    STONE: 1200\n  world;1;64;0:\n    STONE: 1200\n");
+        String out = run("break 0 64 0");
+        assertTrue(out.contains("[WARNING] player broke compressed storage at world;0;64;0, dropping 1200 items."), out);
+        Files.writeString(file("config.yml"), "drop-items-on-break: false\n");
+        out = run("break 1 64 0", "show");
+        assertFalse(out.contains("ground") || out.contains("WARNING"), out);
     }
 }

@@ -3,12 +3,19 @@ package dev.garderel.compressedchests.listener;
 import dev.garderel.compressedchests.storage.CompressedChest;
 import dev.garderel.compressedchests.storage.CompressedChestHolder;
 import dev.garderel.compressedchests.storage.CompressedChestManager;
+import dev.garderel.compressedchests.util.ChestUtil;
 
+import java.util.logging.Logger;
+
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
@@ -21,9 +28,11 @@ import org.bukkit.inventory.ItemStack;
 public class CompressedChestListener implements Listener {
 
     private final CompressedChestManager manager;
+    private final Logger logger;
 
-    public CompressedChestListener(CompressedChestManager manager) {
+    public CompressedChestListener(CompressedChestManager manager, Logger logger) {
         this.manager = manager;
+        this.logger = logger;
     }
 
     /**
@@ -39,10 +48,9 @@ public class CompressedChestListener implements Listener {
     }
 
     /**
-     * A click in the view is cancelled: it deposits the cursor, or with an empty cursor a
-     * left-click takes a stack. A shift-click in the player's inventory deposits that stack; other
-     * clicks there stay vanilla. For example, 40 STONE on the cursor clicked into the view are
-     * stored, and what is refused stays on the cursor or in the slot.
+     * A click in the view deposits the cursor, or with an empty cursor a left-click takes a stack;
+     * a shift-click in the inventory deposits that stack. For example, 40 STONE on the cursor
+     * clicked into the view are stored; what is refused stays on the cursor or in the slot.
      */
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
@@ -67,6 +75,43 @@ public class CompressedChestListener implements Listener {
             return;
         }
         manager.refresh(view, chest);
+    }
+
+    /**
+     * A chest placed beside a compressed single chest makes the pair one compressed double chest.
+     */
+    @EventHandler
+    public void onPlace(BlockPlaceEvent event) {
+        Block partner = ChestUtil.getDoubleChestPartner(event.getBlockPlaced());
+        if (partner != null && manager.isCompressedChest(partner.getLocation())) {
+            manager.create(event.getBlockPlaced().getLocation());
+        }
+    }
+
+    /**
+     * Breaking a half leaves the other a single chest, dropping the overflow; breaking a single one
+     * drops its contents if so configured, for example 130 STONE as 64, 64 and 2, and logs a
+     * warning above warn-threshold.
+     */
+    @EventHandler
+    public void onBreak(BlockBreakEvent event) {
+        Location location = event.getBlock().getLocation();
+        CompressedChest chest = manager.get(location);
+        if (chest == null) return;
+        Location at = location.clone().add(0.5, 0.5, 0.5);
+        String key = CompressedChestManager.keyOf(location);
+        if (chest.isDouble()) {
+            boolean primary = key.equals(CompressedChestManager.keyOf(chest.getLocation()));
+            manager.downgradeToSingle(chest, primary ? chest.getPartnerLocation() : chest.getLocation(), at);
+            return;
+        }
+        manager.remove(location);
+        if (!manager.shouldDropOnBreak()) return;
+        chest.getContents().forEach((material, amount) -> manager.dropStacks(location.getWorld(), at, material, amount));
+        if (chest.getTotalItems() > manager.getWarnThreshold()) {
+            logger.warning(event.getPlayer().getName() + " broke compressed storage at " + key + ", dropping "
+                    + chest.getTotalItems() + " items.");
+        }
     }
 
     /**

@@ -160,7 +160,7 @@ public class CompressedChestManager {
      * Splits the amount into stacks no larger than the material's max size. For example, 130 with
      * a max of 64 drops 64, 64 and 2.
      */
-    private void dropStacks(World world, Location at, Material material, int amount) {
+    public void dropStacks(World world, Location at, Material material, int amount) {
         int stackSize = material.getMaxStackSize();
         int remaining = amount;
         while (remaining > 0) {

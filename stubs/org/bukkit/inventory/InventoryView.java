@@ -1,6 +1,0 @@
-// Stand-in for the Paper API's InventoryView.
-package org.bukkit.inventory;
-
-public interface InventoryView {
-    Inventory getTopInventory();
-}
