@@ -107,10 +107,12 @@ public class CompressedChestListener implements Listener {
         }
         manager.remove(location);
         if (!manager.shouldDropOnBreak()) return;
-        chest.getContents().forEach((material, amount) -> manager.dropStacks(location.getWorld(), at, material, amount));
-        if (chest.getTotalItems() > manager.getWarnThreshold()) {
+        chest.getContents().forEach((material, amount) ->
+                manager.dropStacks(location.getWorld(), at, material, amount));
+        long total = chest.getTotalItems();
+        if (total > manager.getWarnThreshold()) {
             logger.warning(event.getPlayer().getName() + " broke compressed storage at " + key + ", dropping "
-                    + chest.getTotalItems() + " items.");
+                    + total + " items.");
         }
     }
 
